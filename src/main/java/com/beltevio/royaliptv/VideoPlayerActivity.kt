@@ -109,7 +109,7 @@ class VideoPlayerActivity : Activity(), View.OnClickListener {
             javaScriptEnabled = true
             setAppCacheEnabled(true)
             cacheMode = WebSettings.LOAD_DEFAULT
-            appCachePath = cacheDir.path
+            setAppCachePath(cacheDir.path)
             domStorageEnabled = true
             loadWithOverviewMode = true
             useWideViewPort = true
@@ -617,7 +617,7 @@ class VideoPlayerActivity : Activity(), View.OnClickListener {
     override fun onSaveInstanceState(outState: Bundle) {
 
 
-        updateStartPosition()
+        if (player != null) updateStartPosition()
 
 
         outState.apply {
