@@ -153,6 +153,7 @@ class VideoPlayerActivityTest {
 
     @Test
     fun seekKeysStayWithinTheStreamAndItsEndRestartsIt() {
+        shadowOf(activity).setCurrentFocus(webView) // the portal holds the focus, as on a device
         play("/film.mpd")
         press(KeyEvent.KEYCODE_MEDIA_FAST_FORWARD) // 5 s on the key's down and 5 s on its up
         assertEquals(10000L, player.currentPosition)
@@ -165,7 +166,7 @@ class VideoPlayerActivityTest {
         assertEquals(10000L, player.currentPosition)
         assertTrue(playerView.isControllerVisible)
 
-        press(KeyEvent.KEYCODE_MEDIA_FAST_FORWARD) // reaches the end, 20 s
+        press(KeyEvent.KEYCODE_UNKNOWN) // reaches the end, 20 s
         awaitReady()
         assertEquals(listOf("/film.mpd", "/film.mpd"), requests)
         assertEquals(0L, player.currentPosition)
