@@ -18,14 +18,14 @@ public abstract class BaseMediaSource implements MediaSource {
 
     private final Uri uri;
     private final DataSource.Factory dataSourceFactory;
-    private final boolean manifest;
+    private final boolean isManifest;
     private long durationMs = C.TIME_UNSET;
     private TrackGroupArray trackGroups;
 
-    protected BaseMediaSource(Uri uri, DataSource.Factory dataSourceFactory, boolean manifest) {
+    protected BaseMediaSource(Uri uri, DataSource.Factory dataSourceFactory, boolean isManifest) {
         this.uri = uri;
         this.dataSourceFactory = dataSourceFactory;
-        this.manifest = manifest;
+        this.isManifest = isManifest;
     }
 
     /** The duration that a manifest states, or C.TIME_UNSET. */
@@ -39,12 +39,12 @@ public abstract class BaseMediaSource implements MediaSource {
         try {
             dataSource.open(uri);
             String type = dataSource.getContentType();
-            if (manifest) {
+            if (isManifest) {
                 durationMs = parseDurationMs(readText(dataSource));
             }
-            boolean supported = manifest || DECODED_TYPES.contains(type);
+            boolean supported = isManifest || DECODED_TYPES.contains(type);
             TrackGroup audio = new TrackGroup(C.TRACK_TYPE_AUDIO, supported);
-            trackGroups = !manifest && type.startsWith("audio/")
+            trackGroups = !isManifest && type.startsWith("audio/")
                     ? new TrackGroupArray(audio)
                     : new TrackGroupArray(new TrackGroup(C.TRACK_TYPE_VIDEO, supported), audio);
         } finally {
