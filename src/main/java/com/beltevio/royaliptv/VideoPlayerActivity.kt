@@ -171,7 +171,7 @@ class VideoPlayerActivity : Activity(), View.OnClickListener {
                         yes=true
                     }
 
-                    if (yes && mediaPlayState != null) {
+                    else if (yes && mediaPlayState != null) {
                         var seekpos: Long = (player!!.contentPosition - 5000)
                         if (seekpos <= 0)
                             seekpos = 0
@@ -200,7 +200,7 @@ class VideoPlayerActivity : Activity(), View.OnClickListener {
                         }
                         yes=true
                     }
-                    if (yes && mediaPlayState != null) {
+                    else if (yes && mediaPlayState != null) {
                         var seekpos = player!!.duration
 
                         if (player!!.contentPosition + 5000 < seekpos)
@@ -277,7 +277,6 @@ class VideoPlayerActivity : Activity(), View.OnClickListener {
                         findViewById<ConstraintLayout>(R.id.root).requestFocus();
                         playerView!!.setUseController(false)
                         playerView!!.showController()
-                        yes=true
 
                     }
 
@@ -392,8 +391,8 @@ class VideoPlayerActivity : Activity(), View.OnClickListener {
 
                 -> {
                     if (mediaPlayState != null && mediaType != C.TYPE_HLS) {
-                        playWhenReady = !(mediaPlayState!!)
-                        mediaPlayState = !(mediaPlayState!!)
+                        playWhenReady = if (event.keyCode == KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE) !(mediaPlayState!!) else event.keyCode == KeyEvent.KEYCODE_MEDIA_PLAY
+                        mediaPlayState = playWhenReady
                         player!!.playWhenReady = playWhenReady
                         findViewById<ConstraintLayout>(R.id.root).requestFocus();
                         playerView!!.setUseController(false)

@@ -163,9 +163,10 @@ class VideoPlayerActivityTest {
         assertEquals(0L, player.currentPosition)
 
         longPress(KeyEvent.KEYCODE_DPAD_RIGHT)
-        assertEquals(10000L, player.currentPosition)
+        assertEquals(5000L, player.currentPosition)
         assertTrue(playerView.isControllerVisible)
 
+        longPress(KeyEvent.KEYCODE_DPAD_RIGHT)
         press(KeyEvent.KEYCODE_UNKNOWN) // reaches the end, 20 s
         awaitReady()
         assertEquals(listOf("/film.mpd", "/film.mpd"), requests)
@@ -180,6 +181,8 @@ class VideoPlayerActivityTest {
         assertFalse(player.playWhenReady)
         press(KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE)
         assertTrue(player.playWhenReady)
+        longPress(KeyEvent.KEYCODE_DPAD_UP)
+        assertFalse(player.playWhenReady)
 
         play("/live.m3u8")
         press(KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE)
