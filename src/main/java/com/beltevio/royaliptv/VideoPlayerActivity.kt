@@ -46,15 +46,15 @@ import com.google.android.exoplayer2.util.Util
 class VideoPlayerActivity : Activity(), View.OnClickListener {
     private var player: SimpleExoPlayer? = null
 
-    var yes:Boolean=false
+    var longPressed:Boolean=false
 
     var webView: WebViewExtended? = null
 
     private val playerView: PlayerView by lazy { findViewById<PlayerView>(R.id.player_view) }
 
-    private val ABRALGORITHMEXTRA = "abr_algorithm"
-    private val ABRALGORITHMDEFAULT = "default"
-    private val ABRALGORITHMRANDOM = "random"
+    private val ABR_ALGORITHM_EXTRA = "abr_algorithm"
+    private val ABR_ALGORITHM_DEFAULT = "default"
+    private val ABR_ALGORITHM_RANDOM = "random"
 
     private var mediaDataSourceFactory: DataSource.Factory? = null
     private var trackSelector: DefaultTrackSelector? = null
@@ -168,10 +168,10 @@ class VideoPlayerActivity : Activity(), View.OnClickListener {
                             playerView!!.setUseController(true)
                             playerView!!.showController()
                         }
-                        yes=true
+                        longPressed=true
                     }
 
-                    else if (yes && mediaPlayState != null) {
+                    else if (longPressed && mediaPlayState != null) {
                         var seekpos: Long = (player!!.contentPosition - 5000)
                         if (seekpos <= 0)
                             seekpos = 0
@@ -198,9 +198,9 @@ class VideoPlayerActivity : Activity(), View.OnClickListener {
                             playerView!!.showController()
                             webView!!.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_RIGHT))
                         }
-                        yes=true
+                        longPressed=true
                     }
-                    else if (yes && mediaPlayState != null) {
+                    else if (longPressed && mediaPlayState != null) {
                         var seekpos = player!!.duration
 
                         if (player!!.contentPosition + 5000 < seekpos)
@@ -281,7 +281,7 @@ class VideoPlayerActivity : Activity(), View.OnClickListener {
                     }
 
 
-                    if (yes) {
+                    if (longPressed) {
                         if (mediaPlayState != null && mediaType != C.TYPE_HLS) {
                             playWhenReady = !(mediaPlayState!!)
                             mediaPlayState = !(mediaPlayState!!)
@@ -365,7 +365,7 @@ class VideoPlayerActivity : Activity(), View.OnClickListener {
 
         }
         if (event!!.action == KeyEvent.ACTION_UP) {
-            yes=false
+            longPressed=false
 
             when (event.keyCode) {
 
@@ -639,11 +639,11 @@ class VideoPlayerActivity : Activity(), View.OnClickListener {
 
         findViewById<ConstraintLayout>(R.id.root).requestFocus();
 
-        val abrAlgorithm = intent.getStringExtra(ABRALGORITHMEXTRA)
-        if (abrAlgorithm == null || ABRALGORITHMDEFAULT == abrAlgorithm) {
+        val abrAlgorithm = intent.getStringExtra(ABR_ALGORITHM_EXTRA)
+        if (abrAlgorithm == null || ABR_ALGORITHM_DEFAULT == abrAlgorithm) {
             val trackSelectionFactory: TrackSelection.Factory = AdaptiveTrackSelection.Factory()
             trackSelector = DefaultTrackSelector(trackSelectionFactory)
-        } else if (ABRALGORITHMRANDOM == abrAlgorithm) {
+        } else if (ABR_ALGORITHM_RANDOM == abrAlgorithm) {
             val trackSelectionFactory: TrackSelection.Factory = RandomTrackSelection.Factory()
             trackSelector = DefaultTrackSelector(trackSelectionFactory)
         }
@@ -699,26 +699,26 @@ class VideoPlayerActivity : Activity(), View.OnClickListener {
 
         mediaType = Util.inferContentType(uri);
 
-        var mediaSourceFactory: MediaSource;
+        var mediaSource: MediaSource;
 
         when (mediaType) {
-            C.TYPE_DASH -> mediaSourceFactory =
+            C.TYPE_DASH -> mediaSource =
                 DashMediaSource.Factory(dataSourceFactory).createMediaSource(uri)
             C.TYPE_SS ->
 
-                mediaSourceFactory =
+                mediaSource =
                     SsMediaSource.Factory(dataSourceFactory).createMediaSource(uri)
-            C.TYPE_HLS -> mediaSourceFactory =
+            C.TYPE_HLS -> mediaSource =
                 HlsMediaSource.Factory(dataSourceFactory).createMediaSource(uri)
             C.TYPE_OTHER ->
 
-                mediaSourceFactory = ProgressiveMediaSource.Factory(dataSourceFactory)
+                mediaSource = ProgressiveMediaSource.Factory(dataSourceFactory)
                     .createMediaSource(uri)
             else ->
-                mediaSourceFactory = ProgressiveMediaSource.Factory(dataSourceFactory)
+                mediaSource = ProgressiveMediaSource.Factory(dataSourceFactory)
                     .createMediaSource(uri)
         }
-        return mediaSourceFactory;
+        return mediaSource;
 
     }
 
