@@ -1,7 +1,9 @@
 package com.beltevio.royaliptv
 
 import android.app.Activity
+import android.graphics.Color
 import android.net.Uri
+import android.os.Build
 import android.os.Bundle
 import android.os.Handler
 import android.util.Log
@@ -140,7 +142,7 @@ class VideoPlayerActivity : Activity(), View.OnClickListener {
             }
         }
 
-        webView!!.setBackgroundColor(0x00000000)
+        webView!!.setBackgroundColor(Color.TRANSPARENT)
 
         webView!!.loadUrl("file:///android_asset/www/index.html")
 
@@ -488,16 +490,16 @@ class VideoPlayerActivity : Activity(), View.OnClickListener {
                 }
 
                 // Remote colour keys are forwarded to the web UI as letter keys
-                183 -> {//red
+                KeyEvent.KEYCODE_PROG_RED -> {
                     webView!!.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_A))
                 }
-                184 -> {//green
+                KeyEvent.KEYCODE_PROG_GREEN -> {
                     webView!!.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_B))
                 }
-                185 -> {//yellow
+                KeyEvent.KEYCODE_PROG_YELLOW -> {
                     webView!!.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_C))
                 }
-                186 -> {//blue
+                KeyEvent.KEYCODE_PROG_BLUE -> {
                     webView!!.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_D))
                 }
 
@@ -580,28 +582,28 @@ class VideoPlayerActivity : Activity(), View.OnClickListener {
 
     override fun onStart() {
         super.onStart()
-        if (Util.SDK_INT > 23) {
+        if (Util.SDK_INT > Build.VERSION_CODES.M) {
             initializePlayer()
         }
     }
 
     override fun onResume() {
         super.onResume()
-        if ((Util.SDK_INT <= 23 || player == null)) {
+        if ((Util.SDK_INT <= Build.VERSION_CODES.M || player == null)) {
             initializePlayer()
         }
     }
 
     override fun onPause() {
         super.onPause()
-        if (Util.SDK_INT <= 23) {
+        if (Util.SDK_INT <= Build.VERSION_CODES.M) {
             releasePlayer()
         }
     }
 
     override fun onStop() {
         super.onStop()
-        if (Util.SDK_INT > 23) {
+        if (Util.SDK_INT > Build.VERSION_CODES.M) {
             releasePlayer()
         }
     }

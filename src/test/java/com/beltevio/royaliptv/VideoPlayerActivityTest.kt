@@ -204,7 +204,8 @@ class VideoPlayerActivityTest {
     @Test
     fun colourMenuAndBackKeysReachThePortalAsLetters() {
         shadowOf(activity).setCurrentFocus(webView) // the portal holds the focus, as on a device
-        listOf(183, 184, 185, 186, KeyEvent.KEYCODE_MENU, KeyEvent.KEYCODE_BACK).forEach(::press)
+        listOf(KeyEvent.KEYCODE_PROG_RED, KeyEvent.KEYCODE_PROG_GREEN, KeyEvent.KEYCODE_PROG_YELLOW, KeyEvent.KEYCODE_PROG_BLUE,
+            KeyEvent.KEYCODE_MENU, KeyEvent.KEYCODE_BACK).forEach(::press)
         assertEquals(
             listOf(KeyEvent.KEYCODE_A, KeyEvent.KEYCODE_B, KeyEvent.KEYCODE_C, KeyEvent.KEYCODE_D,
                 KeyEvent.KEYCODE_D, KeyEvent.KEYCODE_D),
