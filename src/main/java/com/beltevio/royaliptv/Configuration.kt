@@ -7,6 +7,4 @@ class Configuration {
     fun getConnectTimeout(): Int = 8000
 
     fun getReadTimeout(): Int = 8000
-
-    fun getRetryCount(): Int = 3
 }

@@ -122,7 +122,7 @@ class VideoPlayerActivity : Activity(), View.OnClickListener {
 
         webView!!.clearCache(true)
 
-        handler.post(object : java.lang.Runnable {
+        handler.post(object : Runnable {
             override fun run() {
                 webView!!.requestFocus()
             }
@@ -308,22 +308,19 @@ class VideoPlayerActivity : Activity(), View.OnClickListener {
 
             // While the web UI holds the focus it receives the key itself
             if (currentFocus!=null) {
-                var f: View =currentFocus!!
-
-                if (f.id == R.id.webView){
+                if (currentFocus!!.id == R.id.webView){
                     super.dispatchKeyEvent(event)
                     return true
                 }
             }
 
-            when (event!!.keyCode) {
+            when (event.keyCode) {
 
                 KeyEvent.KEYCODE_DPAD_CENTER
 
                 -> {
 
                     if (!webViewShowState) {
-                        playerView!!.useController
                         playerView!!.setUseController(false)
                     }
 
@@ -366,7 +363,7 @@ class VideoPlayerActivity : Activity(), View.OnClickListener {
             }
 
         }
-        if (event!!.action == KeyEvent.ACTION_UP) {
+        if (event.action == KeyEvent.ACTION_UP) {
             longPressed=false
 
             when (event.keyCode) {
@@ -456,14 +453,12 @@ class VideoPlayerActivity : Activity(), View.OnClickListener {
                     if (event.isLongPress()) {
                         if (player!!.volume < 1) {
                             player!!.volume = player!!.volume + 0.1f;
-                            player!!.volume
 
                         }
                     } else {
 
                         if (player!!.volume < 1) {
                             player!!.volume = player!!.volume + 0.1f;
-                            player!!.volume
 
                         }
 
@@ -664,7 +659,7 @@ class VideoPlayerActivity : Activity(), View.OnClickListener {
 
     private fun loadVideo(url: String) {
 
-        var bandwidthMeter = DefaultBandwidthMeter()
+        val bandwidthMeter = DefaultBandwidthMeter()
 
         val uri = Uri.parse(url)
         val mediaSource = getMediaSource(uri, bandwidthMeter)
@@ -683,15 +678,10 @@ class VideoPlayerActivity : Activity(), View.OnClickListener {
 
     private fun getMediaSource(uri: Uri, bandwidthMeter: DefaultBandwidthMeter): MediaSource {
         val userAgent = Util.getUserAgent(this, config.getUserAgent())
-        val mainHandler: Handler = Handler()
 
 
-        val connectTimeout: Int
-        val readTimeout: Int
-        val retries: Int
-        connectTimeout = config.getConnectTimeout()
-        readTimeout = config.getReadTimeout()
-        retries = config.getRetryCount()
+        val connectTimeout = config.getConnectTimeout()
+        val readTimeout = config.getReadTimeout()
 
         val httpDataSourceFactory = DefaultHttpDataSourceFactory(
             userAgent, bandwidthMeter, connectTimeout, readTimeout, true
